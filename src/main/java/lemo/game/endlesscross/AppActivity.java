@@ -103,6 +103,7 @@ public class AppActivity extends Cocos2dxActivity {
 		// activity must also be set before any posted message dereferences it.
 		super.onCreate(savedInstanceState);
 		activity = this;
+		mGooglePlayServiceAvailable = checkGooglePlayServicesAvailable();
 		initAd();
 
         //setting for share

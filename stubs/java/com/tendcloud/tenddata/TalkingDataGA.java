@@ -1,0 +1,22 @@
+/* Stand-in for the TalkingData game analytics SDK (its servers can't be reached): logs what it receives. */
+package com.tendcloud.tenddata;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+public class TalkingDataGA {
+    private static final String TAG = "TalkingDataGA";
+
+    public static void init(Context context, String appId, String channel) {
+        Log.i(TAG, "init " + appId + " " + channel);
+    }
+
+    public static void onResume(Activity activity) {
+        Log.i(TAG, "onResume " + activity.getLocalClassName());
+    }
+
+    public static void onPause(Activity activity) {
+        Log.i(TAG, "onPause " + activity.getLocalClassName());
+    }
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the Umeng share SDK's WeChat content. */
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.ShareContent;
+
+public class WeiXinShareContent extends ShareContent {
+    public WeiXinShareContent() {
+        super(SHARE_MEDIA.WEIXIN);
+    }
+}
