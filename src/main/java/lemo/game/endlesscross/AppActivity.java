@@ -40,6 +40,7 @@ public class AppActivity extends Cocos2dxActivity {
     private static final int CONNECTION_FAILURE_RESOLUTION_REQUEST = 9000;
 
 	private boolean mIsSignedIn = false;
+	private boolean mSignInRetried = false;
     private static final UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
     private UMWXHandler wxHandler;
     private UMWXHandler wxCircleHandler;
@@ -206,6 +207,7 @@ public class AppActivity extends Cocos2dxActivity {
 	public static void handleClearAdmobInlineAd(){
 		if( mAdmobAdView != null ){
 			((AppActivity)activity).mFrameLayout.removeView(mAdmobAdView);
+			mAdmobAdView.destroy();
 			mAdmobAdView = null;
 		}
 	}
@@ -301,6 +303,13 @@ public class AppActivity extends Cocos2dxActivity {
         // Create the interstitial.
         mAdmobIntersAd = new InterstitialAd(this);
         mAdmobIntersAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID");
+        // Each shown interstitial is used up, so the next one is requested when it closes.
+        mAdmobIntersAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                mAdmobIntersAd.loadAd(new AdRequest.Builder().build());
+            }
+        });
 
         // Create ad request.
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -406,13 +415,17 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
 	/**
-	 * Every failed result schedules another sign-in on the UI thread. There is no retry limit
-	 * here.
+	 * A failed result schedules one more sign-in on the UI thread. If that fails too, no further
+	 * sign-in is started here until a later one succeeds.
 	 */
 	public void onAuthActionFinished(boolean succ) {
 		Log.i(TAG, "onAuthActionFinished: " + String.valueOf(succ));
 		mIsSignedIn = succ;
-		if (!mIsSignedIn) {
+		if (mIsSignedIn) {
+			mSignInRetried = false;
+		}
+		else if (!mSignInRetried) {
+			mSignInRetried = true;
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

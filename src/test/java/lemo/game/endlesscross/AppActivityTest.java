@@ -108,11 +108,15 @@ public class AppActivityTest {
     }
 
     @Test
-    public void interstitialNotLoadedShowsNothing() throws Exception {
+    public void interstitialNotLoadedShowsNothingAndAClosedOneIsReplaced() throws Exception {
         Activity activity = Start.launch().get();
         AppActivity.showIntersAd();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivity());
+        ShadowLog.clear();
+        ((InterstitialAd) field("mAdmobIntersAd").get(null)).getAdListener().onAdClosed();
+        // The first request never finishes here, so the SDK keeps the new one for later.
+        assertEquals(List.of("Loading already in progress, saving this object for future refreshes."), logs("Ads"));
     }
 
     @Test
@@ -175,14 +179,16 @@ public class AppActivityTest {
     }
 
     @Test
-    public void failedSignInIsRetriedOnTheUiThread() throws Exception {
+    public void failedSignInIsRetriedOnceOnTheUiThread() throws Exception {
         AppActivity activity = (AppActivity) Start.launch().get();
         ShadowLog.clear();
         activity.onAuthActionFinished(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(logs("cocos2dcpp").isEmpty());
-        activity.onAuthActionFinished(false);
+        for (boolean succ : new boolean[] {false, false, false, true, false}) {
+            activity.onAuthActionFinished(succ);
+        }
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("signIn"), logs("cocos2dcpp"));
+        assertEquals(List.of("signIn", "signIn"), logs("cocos2dcpp"));
     }
 }
