@@ -1,4 +1,4 @@
-/* Stand-in for the game's native library (the C++ game and its Play Games services are not rebuilt): each native method of AppActivity logs what it received. */
+/* Stand-in for the game's native library (the C++ game and its Play Games services are not rebuilt): each native method that AppActivity calls logs what it received. */
 #include <jni.h>
 #include <stdarg.h>
 #include <stdio.h>
@@ -20,17 +20,6 @@ NATIVE(commitScore, jint score) { say(env, "commitScore %d", score); }
 NATIVE(showLeaderboards) { say(env, "showLeaderboards"); }
 NATIVE(showAchievements) { say(env, "showAchievements"); }
 NATIVE(signIn) { say(env, "signIn"); }
-NATIVE(signOut) { say(env, "signOut"); }
-
-NATIVE(setAuthResultCallback, jstring callback) {
-    const char *text = callback ? (*env)->GetStringUTFChars(env, callback, NULL) : NULL;
-    say(env, "setAuthResultCallback %s", text ? text : "null");
-    if (text) (*env)->ReleaseStringUTFChars(env, callback, text);
-}
-
-NATIVE(nativeOnActivityCreated, jobject activity, jobject savedInstanceState) {
-    say(env, "nativeOnActivityCreated %s", savedInstanceState ? "with state" : "without state");
-}
 
 NATIVE(nativeOnActivityResult, jobject activity, jint requestCode, jint resultCode, jobject data) {
     say(env, "nativeOnActivityResult %d %d", requestCode, resultCode);
