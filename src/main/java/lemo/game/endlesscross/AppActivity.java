@@ -419,7 +419,7 @@ public class AppActivity extends Cocos2dxActivity {
 	 * sign-in is started here until a later one succeeds.
 	 */
 	public void onAuthActionFinished(boolean succ) {
-		Log.i(TAG, "onAuthActionFinished: " + String.valueOf(succ));
+		Log.i(TAG, "onAuthActionFinished: " + succ);
 		mIsSignedIn = succ;
 		if (mIsSignedIn) {
 			mSignInRetried = false;
@@ -467,8 +467,7 @@ public class AppActivity extends Cocos2dxActivity {
             showGooglePlayServicesAvailabilityErrorDialog(connectionStatusCode);
         }
         else {
-            Toast t = Toast.makeText(this, "Google Play service available", Toast.LENGTH_LONG);
-            t.show();
+            Toast.makeText(this, "Google Play service available", Toast.LENGTH_LONG).show();
         }
         return res;
     }
